@@ -218,7 +218,7 @@ public class ftp extends Activity {
 	            	}
 	            	
 	            	if(rbEnviar.isChecked()){
-	            		if(st_path_destino.compareTo("")!=0){
+	            		if(st_path_destino.compareTo("")!=0 && !fs_remoto){
 		            		st_copia_origen = st_path_local+"/"+itemValue;
 		            		st_copia_destino = st_path_destino+"/"+itemValue;
 	            			titulo_diag_proceso = "Copiando...\n"+ itemValue;
