@@ -175,6 +175,7 @@ public class ftp extends Activity {
 	            	if(itemValue.indexOf("<dir>")>=0) st_renombrar = itemValue.substring(0, itemValue.indexOf(" <dir>"));
 	            	else st_renombrar = itemValue;
 	            	input_box("Renombrar Fichero/Directorio", "Nombre nuevo",11,st_renombrar);
+	            	return;
 	            }
 
 	            if(itemValue.indexOf("<dir>")>=0){

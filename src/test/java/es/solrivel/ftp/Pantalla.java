@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +71,15 @@ class Pantalla {
 
 	String dialogo() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	static void escribe(File f, String texto) throws Exception {
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), texto.getBytes("UTF-8"));
+	}
+
+	static String lee(File f) throws Exception {
+		return new String(Files.readAllBytes(f.toPath()), "UTF-8");
 	}
 
 	void espera() {

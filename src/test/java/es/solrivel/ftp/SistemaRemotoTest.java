@@ -1,5 +1,7 @@
 package es.solrivel.ftp;
 
+import static es.solrivel.ftp.Pantalla.escribe;
+import static es.solrivel.ftp.Pantalla.lee;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.widget.ToggleButton;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -38,14 +39,6 @@ public class SistemaRemotoTest {
 	@After
 	public void para() {
 		servidor.para();
-	}
-
-	private static void escribe(File f, String texto) throws Exception {
-		Files.write(f.toPath(), texto.getBytes("UTF-8"));
-	}
-
-	private static String lee(File f) throws Exception {
-		return new String(Files.readAllBytes(f.toPath()), "UTF-8");
 	}
 
 	private Pantalla remoto() {
@@ -91,7 +84,6 @@ public class SistemaRemotoTest {
 
 	@Test
 	public void listaEntraYVuelveALocal() throws Exception {
-		new File(remota, "fotos").mkdir();
 		escribe(new File(remota, "fotos/playa.jpg"), "jpg");
 		escribe(new File(remota, "a.txt"), "a");
 		Pantalla p = remoto();
