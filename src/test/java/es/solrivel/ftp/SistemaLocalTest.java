@@ -1,6 +1,7 @@
 package es.solrivel.ftp;
 
 import static es.solrivel.ftp.Pantalla.escribe;
+import static es.solrivel.ftp.Pantalla.lee;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +78,7 @@ public class SistemaLocalTest {
 		p.pulsa(R.id.radio1);
 		p.toca("nota.txt");
 		assertEquals("Copiado:" + raiz + "/destino/nota.txt", p.aviso());
-		assertEquals("hola", Pantalla.lee(new File(raiz, "destino/nota.txt")));
+		assertEquals("hola", lee(new File(raiz, "destino/nota.txt")));
 	}
 
 	@Test
