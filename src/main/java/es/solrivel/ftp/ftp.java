@@ -48,6 +48,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -86,7 +87,7 @@ public class ftp extends Activity {
 	private RadioButton rbEliminar;
 	private RadioButton rbRenombrar;
 	private ListView lv01;
-	List<String> items_remoto;
+	List<String> items_remoto = new ArrayList<String>();
 	ProgressDialog pbarDialog;
 	private MiTareaAsincrona tarea1;
 	private InterstitialAd interstitial;
@@ -108,6 +109,7 @@ public class ftp extends Activity {
 	private String result_subir = "";
 	private String result_bajar = "";
 	private String result_copiar = "";
+	private String result_eliminar = "";
 	private String st_renombrar = "";
 	private String st_path_renombra = "";
 	private String st_arbol = "";
@@ -753,11 +755,12 @@ public class ftp extends Activity {
             // set the listener to the FTP client
             ftpClient.setCopyStreamListener(streamListener);
             // upload file to the FTP  
-	        ftpClient.storeFile(remoteFile1, buffIn);
+	        boolean subido = ftpClient.storeFile(remoteFile1, buffIn);
 	        buffIn.close();
 	        ftpClient.logout();
 	        ftpClient.disconnect();
-	        result_subir = "Se ha subido el archivo";
+	        if(subido) result_subir = "Se ha subido el archivo";
+	        else result_subir = "Error Subiendo el archivo"+":\n"+dir+nombre;
 		} catch (Exception  e) {
 			Log.i("consola", "Ups...");
        		result_subir = "Error Subiendo el archivo"+":\n"+dir+nombre;
@@ -781,6 +784,7 @@ public class ftp extends Activity {
     		
         	if (isroot < 2 && l>11000000){ // Si el archivo a bajar es mayor de 11 MB se le impide
             	result_bajar = "Tu clave SOLO te permite bajar archivos de hasta 10Mb.";
+            	ftpClient.disconnect();
             	return false;
         	}
 
@@ -808,11 +812,12 @@ public class ftp extends Activity {
             };
             ftpClient.setCopyStreamListener(streamListener);
             // download file from the FTP server
-	        ftpClient.retrieveFile(remoteFile1, buffOut);
+	        boolean bajado = ftpClient.retrieveFile(remoteFile1, buffOut);
 	        buffOut.close();
 	        ftpClient.logout();
 	        ftpClient.disconnect();
-        	result_bajar = "Se ha Descargado el archivo"+" "+st_path_local+"/"+nombre;
+        	if(bajado) result_bajar = "Se ha Descargado el archivo"+" "+st_path_local+"/"+nombre;
+        	else result_bajar = "Error Descargando el archivo";
 		} catch (Exception  e) {
 			Log.i("consola", "Ups...");
 			result_bajar = "Error Descargando el archivo";
@@ -840,7 +845,7 @@ public class ftp extends Activity {
   public void Mkdir(String nombre) {
 	  try {
           final File f = new File(nombre);
-          f.mkdir();
+          if(!f.mkdir()) throw new IOException(nombre);
           Toast.makeText(this,"Directorio Creado",1).show();
 		} catch (Exception  e) {
 			Toast.makeText(this,"Error al crear el directorio:"+"\n"+nombre,1).show();
@@ -851,7 +856,7 @@ public class ftp extends Activity {
 	  try {
           final File f = new File(nombre);
           final File f2 = new File(nombre_nuevo);
-          f.renameTo(f2);
+          if(!f.renameTo(f2)) throw new IOException(nombre_nuevo);
 		} catch (Exception  e) {
 			Toast.makeText(this,"Error al renombrar el fichero.\nComprueba elnombre que has puesto.",1).show();
 		}
@@ -861,6 +866,7 @@ public class ftp extends Activity {
 	
 	  try {
           final File f = new File(nombre);
+          if(f.getCanonicalPath().equals(new File(destino).getCanonicalPath())) throw new IOException(destino);
           long l = f.length();
           long copiado = 0;
           int progreso;
@@ -893,11 +899,13 @@ public class ftp extends Activity {
         ftpClient.login("FTP_USER", "FTP_PASSWORD");
         ftpClient.changeWorkingDirectory(st_path_remoto);
         ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-        ftpClient.deleteFile(nombre);
+        if(ftpClient.deleteFile(nombre)) result_eliminar = "Archivo Borrado";
+        else result_eliminar = "Error al eliminar:"+"\n"+nombre;
         ftpClient.logout();
         ftpClient.disconnect();
 	  } catch (Exception  e) {
 		  Log.i("consola", "Ups...");
+		  result_eliminar = "Error al eliminar:"+"\n"+nombre;
 	  }
 	}
 
@@ -1013,6 +1021,7 @@ public class ftp extends Activity {
                 		st_php_result += line;
             		}
         		}
+            	reader.close();
         	} catch (Exception e) {
         		Log.e("[GET REQUEST]", "Network exception");
         	}
@@ -1153,7 +1162,7 @@ public class ftp extends Activity {
 	    		 Toast.makeText(ftp.this,result_bajar, 0).show();
 	    	 }
 	    	 if(result==3){
-	    		 Toast.makeText(ftp.this,"Archivo Borrado", Toast.LENGTH_SHORT).show();
+	    		 Toast.makeText(ftp.this,result_eliminar, Toast.LENGTH_SHORT).show();
 	    		 titulo_diag_proceso = "";
 	    		 tarea1 = new MiTareaAsincrona();
 	    		 tarea1.execute(5);

@@ -79,6 +79,10 @@ public class SistemaLocalTest {
 		p.toca("nota.txt");
 		assertEquals("Copiado:" + raiz + "/destino/nota.txt", p.aviso());
 		assertEquals("hola", lee(new File(raiz, "destino/nota.txt")));
+		p.pulsa(R.id.button14);
+		p.pulsa(R.id.radio1);
+		p.toca("nota.txt");
+		assertEquals("hola", lee(new File(raiz, "origen/nota.txt")));
 	}
 
 	@Test

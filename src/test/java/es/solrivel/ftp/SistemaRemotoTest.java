@@ -100,6 +100,14 @@ public class SistemaRemotoTest {
 	}
 
 	@Test
+	public void sinServidorAvisaDelError() {
+		servidor.para();
+		Pantalla p = remoto();
+		assertEquals("Error haciendo dir remoto", p.aviso());
+		assertTrue(p.lista().isEmpty());
+	}
+
+	@Test
 	public void descargaEnLaCarpetaLocal() throws Exception {
 		escribe(new File(remota, "r.txt"), "remoto");
 		Pantalla p = remoto();
