@@ -230,7 +230,7 @@ public class ftp extends Activity {
 	            		}
 	            		else if(fs_remoto){
 	            			st_bajar = itemValue;
-	            			Toast.makeText(ftp.this, "Descargando: "+st_path_remoto+"/"+st_bajar, 0).show();
+	            			Toast.makeText(ftp.this, "Descargando: "+st_path_remoto+"/"+st_bajar, Toast.LENGTH_SHORT).show();
 	            			titulo_diag_proceso = "Descargando...\n"+ st_bajar;
 		            		tarea1 = new MiTareaAsincrona();
 		    	    		tarea1.execute(2);
@@ -265,7 +265,7 @@ public class ftp extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				if(isroot==0){
-					Toast.makeText(ftp.this, "Opcion BLOQUEDA. Desbloqueala en el MENU.", 0).show();
+					Toast.makeText(ftp.this, "Opcion BLOQUEDA. Desbloqueala en el MENU.", Toast.LENGTH_SHORT).show();
 					tb01.setChecked(false);
 				}
 				else{
@@ -327,7 +327,7 @@ public class ftp extends Activity {
 					tv01.setVisibility(View.VISIBLE);
 					lv01.setVisibility(View.GONE);
 				}
-	    		else Toast.makeText(ftp.this, "Esta opción solo es VALIDA en el Sistema de Ficheros LOCAL", 0).show();
+	    		else Toast.makeText(ftp.this, "Esta opción solo es VALIDA en el Sistema de Ficheros LOCAL", Toast.LENGTH_SHORT).show();
 			}
 	    });
 	    
@@ -352,7 +352,7 @@ public class ftp extends Activity {
 			@Override
 			public void onClick(View arg0) {
                 if(isroot==0 && st_path_destino.compareTo("ENVIAR A REMOTO")==0){
-					Toast.makeText(ftp.this, "Opcion BLOQUEDA. Desbloqueala en el MENU.", 0).show();
+					Toast.makeText(ftp.this, "Opcion BLOQUEDA. Desbloqueala en el MENU.", Toast.LENGTH_SHORT).show();
 					rbVer.setChecked(true);
                 }
 			}
@@ -471,7 +471,7 @@ public class ftp extends Activity {
 				tv01.setVisibility(View.VISIBLE);
 				lv01.setVisibility(View.GONE);
 			}
-    		else Toast.makeText(ftp.this, "Esta opción solo es VALIDA en el Sistema de Ficheros LOCAL", 0).show();
+    		else Toast.makeText(ftp.this, "Esta opción solo es VALIDA en el Sistema de Ficheros LOCAL", Toast.LENGTH_SHORT).show();
 	    	break;
 		case 102:
 			if(!fs_remoto){
@@ -487,7 +487,7 @@ public class ftp extends Activity {
 				tv01.setVisibility(View.VISIBLE);
 				lv01.setVisibility(View.GONE);
 			}
-    		else Toast.makeText(ftp.this, "Esta opción solo es VALIDA en el Sistema de Ficheros LOCAL", 0).show();
+    		else Toast.makeText(ftp.this, "Esta opción solo es VALIDA en el Sistema de Ficheros LOCAL", Toast.LENGTH_SHORT).show();
 			break;
 		case 103:
   			input_box("Directorios Grandes", "Que tamaño han de tener para que sean considerados grandes?\n"+separa_miles(corte_dir),103, "");
@@ -601,7 +601,7 @@ public class ftp extends Activity {
 					tv01.setVisibility(View.VISIBLE);
 					lv01.setVisibility(View.GONE);
 				}
-	    		else Toast.makeText(ftp.this, "Esta opción solo es VALIDA en el Sistema de Ficheros LOCAL", 0).show();
+	    		else Toast.makeText(ftp.this, "Esta opción solo es VALIDA en el Sistema de Ficheros LOCAL", Toast.LENGTH_SHORT).show();
 		    }
 	    	if(variante==403){ // Enviar Sugerencia.
         		st_sugerencia = st_inputbox;
@@ -609,7 +609,7 @@ public class ftp extends Activity {
         		tarea1.execute(403);
 	    	}
 	    	if(variante==501){ // Crear Directorio.
-	    		if(fs_remoto)Toast.makeText(ftp.this,"Error. La creacion de directorios solo se hace en LOCAL.",1).show();
+	    		if(fs_remoto)Toast.makeText(ftp.this,"Error. La creacion de directorios solo se hace en LOCAL.",Toast.LENGTH_LONG).show();
 	    		else{
 	        		Mkdir(st_path_local+"/"+st_inputbox);
 	        		dir(st_path_local);
@@ -824,7 +824,7 @@ public class ftp extends Activity {
 			// Se ejecuta en segundo plano: el Toast se muestra en el hilo de la interfaz.
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText(ftp.this,"Error recuperando fichero",1).show();
+					Toast.makeText(ftp.this,"Error recuperando fichero",Toast.LENGTH_LONG).show();
 				}
 			});
 		}
@@ -846,9 +846,9 @@ public class ftp extends Activity {
 	  try {
           final File f = new File(nombre);
           if(!f.mkdir()) throw new IOException(nombre);
-          Toast.makeText(this,"Directorio Creado",1).show();
+          Toast.makeText(this,"Directorio Creado",Toast.LENGTH_LONG).show();
 		} catch (Exception  e) {
-			Toast.makeText(this,"Error al crear el directorio:"+"\n"+nombre,1).show();
+			Toast.makeText(this,"Error al crear el directorio:"+"\n"+nombre,Toast.LENGTH_LONG).show();
 		}
 	}
   
@@ -858,7 +858,7 @@ public class ftp extends Activity {
           final File f2 = new File(nombre_nuevo);
           if(!f.renameTo(f2)) throw new IOException(nombre_nuevo);
 		} catch (Exception  e) {
-			Toast.makeText(this,"Error al renombrar el fichero.\nComprueba elnombre que has puesto.",1).show();
+			Toast.makeText(this,"Error al renombrar el fichero.\nComprueba elnombre que has puesto.",Toast.LENGTH_LONG).show();
 		}
 	}
   
@@ -946,7 +946,7 @@ public class ftp extends Activity {
 			// Se ejecuta en segundo plano: el Toast se muestra en el hilo de la interfaz.
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText(ftp.this,"Error haciendo dir remoto",1).show();
+					Toast.makeText(ftp.this,"Error haciendo dir remoto",Toast.LENGTH_LONG).show();
 				}
 			});
 		}
@@ -1156,10 +1156,10 @@ public class ftp extends Activity {
 	    	 pbarDialog.cancel();
 	    	 
 	    	 if(result==1){
-	    		 Toast.makeText(ftp.this,result_subir, 0).show();
+	    		 Toast.makeText(ftp.this,result_subir, Toast.LENGTH_SHORT).show();
 	    	 }
 	    	 if(result==2){
-	    		 Toast.makeText(ftp.this,result_bajar, 0).show();
+	    		 Toast.makeText(ftp.this,result_bajar, Toast.LENGTH_SHORT).show();
 	    	 }
 	    	 if(result==3){
 	    		 Toast.makeText(ftp.this,result_eliminar, Toast.LENGTH_SHORT).show();
@@ -1170,7 +1170,7 @@ public class ftp extends Activity {
 	    	 if(result==4){
 		         tv01.setText(st_dir_remoto);
 		         tv01.setMovementMethod(new ScrollingMovementMethod());
-	    		 Toast.makeText(ftp.this,"Dir remoto", 0).show();
+	    		 Toast.makeText(ftp.this,"Dir remoto", Toast.LENGTH_SHORT).show();
 	    	 }
 	    	 if(result==5){
 		         tv01.setText(st_dir_remoto);
@@ -1192,7 +1192,7 @@ public class ftp extends Activity {
 	     
 	     @Override
 	     protected void onCancelled() {
-	         Toast.makeText(ftp.this,"Tarea cancelada!", 0).show();
+	         Toast.makeText(ftp.this,"Tarea cancelada!", Toast.LENGTH_SHORT).show();
 	     }
 	}// Fin asynctask
 }
