@@ -928,7 +928,7 @@ public class ftp extends Activity {
 		     for (FTPFile ftpFile : f) {
 		    	 st_dir_remoto += ftpFile.getName()+ " (Tipo:"+ftpFile.getType()+")\n";
 		    	 tam += ftpFile.getSize();
-		    	 if(ftpFile.getType()==1){
+		    	 if(ftpFile.getType()==FTPFile.DIRECTORY_TYPE){
 		    		 Boolean excluir = false;
 		    		 if(ftpFile.getName().compareTo(".")== 0)excluir = true;
 		    		 if(ftpFile.getName().compareTo("..")== 0)excluir = true;
