@@ -277,7 +277,7 @@ public class ftp extends Activity {
 			    		tv01.setBackgroundColor(Color.rgb(255, 200, 200));
 			    		tv01.setText("");
 			    		tv02.setText("");
-		                List<String> items = new ArrayList<String>();;
+		                List<String> items = new ArrayList<String>();
 		                final ArrayAdapter<String> adapter = new ArrayAdapter<String>(ftp.this, android.R.layout.simple_list_item_1, android.R.id.text1, items);
 		                lv01.setAdapter(adapter);
 		                
@@ -654,7 +654,7 @@ public class ftp extends Activity {
     		}
 	    	else{
 	    		if(d==1){
-	    			parcial+= ficheros[i].length();;
+	    			parcial+= ficheros[i].length();
 	    			n_fich++;
 	    		}
 	    		// A partir de aqui es para fichero grande.
