@@ -627,7 +627,7 @@ public class ftp extends Activity {
 	    alert.show();
     }
     
- public double Arbol(String path, int nivel, double corte,String cadena,int d) {
+ public double Arbol(String path, int nivel, double corte,String cadena,int modo) {
 	double parcial = 0;
 	String s = cadena.toLowerCase();
 	try {
@@ -644,27 +644,27 @@ public class ftp extends Activity {
     			if(path_padre.compareTo("/")==0) s1 = path_padre+st2;
 		    	else s1 = path_padre+"/"+st2;
 		    	if(n_dir<3500){
-		    		double ta=Arbol(s1, nivel + 1, corte, s,d);
+		    		double ta=Arbol(s1, nivel + 1, corte, s,modo);
 
-		    		if (ta >= corte && d==1 && nivel<nivelc) {
+		    		if (ta >= corte && modo==1 && nivel<nivelc) {
 		    			st_arbol = spaces((nivel+1)*4) + "./" + st2 +"  ("+separa_miles(ta)+")\n" + st_arbol;
 		    		}
 		    		parcial += ta;
 		    	}
     		}
 	    	else{
-	    		if(d==1){
+	    		if(modo==1){
 	    			parcial+= ficheros[i].length();
 	    			n_fich++;
 	    		}
 	    		// A partir de aqui es para fichero grande.
-	    		if(ficheros[i].length()>= corte && d==2){
+	    		if(ficheros[i].length()>= corte && modo==2){
 	    			n_fich++;
 	    			st_arbol +=path_padre+"/"+ficheros[i].getName() +" ("+separa_miles(ficheros[i].length())+")\n";
 	    			parcial += ficheros[i].length();
 	    		}
 	    		// Aqui pruebo si coincide con la cadena.
-	    		if(ficheros[i].getName().toLowerCase().indexOf(s)>=0 && d==3){
+	    		if(ficheros[i].getName().toLowerCase().indexOf(s)>=0 && modo==3){
 	    			n_fich++;
 	    			st_arbol +=path_padre+"/"+ficheros[i].getName() +" ("+separa_miles(ficheros[i].length())+")\n";
 	    			parcial += ficheros[i].length();
