@@ -143,24 +143,24 @@ public class ftp extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.actividad);
 		
-		btnAyuda=(Button) findViewById(R.id.button8);
-		btnSalir=(Button) findViewById(R.id.button3);
-		btnMenu=(Button) findViewById(R.id.buttonMenu);
+		btnAyuda=findViewById(R.id.button8);
+		btnSalir=findViewById(R.id.button3);
+		btnMenu=findViewById(R.id.buttonMenu);
 		registerForContextMenu(btnMenu);
 		
-    	btnInfo=(Button) findViewById(R.id.button11);
-    	btnArbol=(Button) findViewById(R.id.button12);
-    	btnNivel=(Button) findViewById(R.id.button13);
-    	btnDestino=(Button) findViewById(R.id.button14);
-    	rbVer=(RadioButton) findViewById(R.id.radio0);
-    	rbEnviar=(RadioButton) findViewById(R.id.radio1);
-    	rbEliminar=(RadioButton) findViewById(R.id.radio2);
-    	rbRenombrar=(RadioButton) findViewById(R.id.radio3);
-    	tb01=(ToggleButton) findViewById(R.id.toggleButton1);
-       	tv01 = (TextView)findViewById(R.id.textView1);
-        tv02 = (TextView)findViewById(R.id.textView2);
-        tv03 = (TextView)findViewById(R.id.textView3);
-        lv01 = (ListView)findViewById(R.id.ListView1);
+    	btnInfo=findViewById(R.id.button11);
+    	btnArbol=findViewById(R.id.button12);
+    	btnNivel=findViewById(R.id.button13);
+    	btnDestino=findViewById(R.id.button14);
+    	rbVer=findViewById(R.id.radio0);
+    	rbEnviar=findViewById(R.id.radio1);
+    	rbEliminar=findViewById(R.id.radio2);
+    	rbRenombrar=findViewById(R.id.radio3);
+    	tb01=findViewById(R.id.toggleButton1);
+       	tv01 = findViewById(R.id.textView1);
+        tv02 = findViewById(R.id.textView2);
+        tv03 = findViewById(R.id.textView3);
+        lv01 = findViewById(R.id.ListView1);
         lv01.setVisibility(View.VISIBLE);
         tv01.setVisibility(View.GONE);
         pbarDialog = new ProgressDialog(this);  
@@ -1071,11 +1071,11 @@ public class ftp extends Activity {
  			 	st2 = "/storage/"+st2;
  			 try{
  		     	  StatFs sfs  = new StatFs(st2);
-			      long total = ((long) sfs.getBlockSize() * (long) sfs.getBlockCount());
+			      long total = ((long) sfs.getBlockSize() * sfs.getBlockCount());
 			      if(total > 0){
 		    		st += st2;
 			    	st += "\nESPACIO TOTAL:"+separa_miles(total);
-			    	long libre = ((long) sfs.getBlockSize() * (long) sfs.getAvailableBlocks());
+			    	long libre = ((long) sfs.getBlockSize() * sfs.getAvailableBlocks());
 			    	st += "\nESPACIO LIBRE:"+separa_miles(libre)+"\n\n";
 			    	}
  			 }
