@@ -689,7 +689,6 @@ public class ftp extends Activity {
 		    File[] ficheros = root1.listFiles();
 		    String st = "";
 		    String st2;
-		    String st3;
 		    double tam = 0;
 		    List<String> items = new ArrayList<String>(); 
 		    items.add(".. <dir>");
@@ -701,8 +700,7 @@ public class ftp extends Activity {
         		}
         		else{
         			st2= ficheros[i].getName() + "  ("+separa_miles(ficheros[i].length())+")";
-        			st3= ficheros[i].getName();
-        			items.add(st3);
+        			items.add(ficheros[i].getName());
         		}
         		st += st2+"\n";
         		tam += ficheros[i].length();
@@ -736,9 +734,7 @@ public class ftp extends Activity {
 	        ftpClient.login("FTP_USER", "FTP_PASSWORD");
 	        ftpClient.changeWorkingDirectory("/android_ftp");
 	        ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-	        String remoteFile1 = nombre;
-	        BufferedInputStream buffIn = null;
-    		buffIn = new BufferedInputStream(new FileInputStream(dir+nombre));
+	        BufferedInputStream buffIn = new BufferedInputStream(new FileInputStream(dir+nombre));
             
             // create an instance of ProgressListener
             CopyStreamAdapter streamListener = new CopyStreamAdapter() {
@@ -755,7 +751,7 @@ public class ftp extends Activity {
             // set the listener to the FTP client
             ftpClient.setCopyStreamListener(streamListener);
             // upload file to the FTP  
-	        boolean subido = ftpClient.storeFile(remoteFile1, buffIn);
+	        boolean subido = ftpClient.storeFile(nombre, buffIn);
 	        buffIn.close();
 	        ftpClient.logout();
 	        ftpClient.disconnect();
@@ -777,7 +773,6 @@ public class ftp extends Activity {
 	        ftpClient.login("FTP_USER", "FTP_PASSWORD");
 	        ftpClient.changeWorkingDirectory(st_path_remoto);
 	        ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-	        String remoteFile1 = nombre;
 
 	        FTPFile[] files = ftpClient.listFiles(st_path_remoto+"/"+nombre);
     		final long l = files[0].getSize();
@@ -799,8 +794,7 @@ public class ftp extends Activity {
     			ftpClient.disconnect();
     			return false;
     		}
-	    	BufferedOutputStream buffOut = null;
-    		buffOut =new BufferedOutputStream(new FileOutputStream(destino));
+	    	BufferedOutputStream buffOut = new BufferedOutputStream(new FileOutputStream(destino));
     		
     		CopyStreamAdapter streamListener = new CopyStreamAdapter() {
                 @Override
@@ -812,7 +806,7 @@ public class ftp extends Activity {
             };
             ftpClient.setCopyStreamListener(streamListener);
             // download file from the FTP server
-	        boolean bajado = ftpClient.retrieveFile(remoteFile1, buffOut);
+	        boolean bajado = ftpClient.retrieveFile(nombre, buffOut);
 	        buffOut.close();
 	        ftpClient.logout();
 	        ftpClient.disconnect();
